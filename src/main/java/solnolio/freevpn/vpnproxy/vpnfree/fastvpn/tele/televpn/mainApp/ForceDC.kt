@@ -1,0 +1,83 @@
+package solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
+import android.os.RemoteException
+import android.util.Log
+
+import androidx.appcompat.app.AppCompatActivity
+
+import de.blinkt.openvpn.core.OpenVPNService
+import de.blinkt.openvpn.core.d_2
+import de.blinkt.openvpn.core.r_2
+
+import j8.f_2
+
+/**
+ * Binds to the VPN service, disconnects once it is bound, then closes itself.
+ */
+class ForceDC : AppCompatActivity() {
+
+    private var vpnService: d_2? = null
+
+    private val serviceConnection = object : ServiceConnection {
+        override fun onServiceConnected(cn: ComponentName, iBinder: IBinder) {
+
+            setVpnService(this@ForceDC, d_2.a_2.i0(iBinder))
+            Log.d("vtest", "dc from vpn")
+            onVpnConnected(this@ForceDC)
+
+        }
+
+        override fun onServiceDisconnected(cn: ComponentName) {
+
+            setVpnService(this@ForceDC, null)
+
+        }
+    }
+
+    companion object {
+
+        fun setVpnService(forceDC: ForceDC, vpnService: d_2?) {
+            forceDC.vpnService = vpnService
+        }
+
+        fun onVpnConnected(forceDC: ForceDC) {
+            forceDC.disconnectVpn()
+        }
+    }
+
+
+    private fun disconnectVpn() {
+
+        Log.d("vtest", "calling dc ---")
+        f_2.s(this)
+        // disconnect via service
+        if (vpnService != null) {
+
+            // A RemoteException is passed to r_2.q, and finish still runs afterwards.
+            try {
+                vpnService!!.e0(false)
+                vpnService!!.I7(true)
+            } catch (e: RemoteException) {
+                r_2.q(e)
+            }
+
+        }
+
+        // Runs even when no service is bound, so the activity never stays open.
+        finish()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        val intent2 = Intent(this, OpenVPNService::class.java)
+        intent2.action = "de.blinkt.openvpn.START_SERVICE"
+        // Binds on every resume, and BIND_AUTO_CREATE starts the service if it is not running.
+        bindService(intent2, serviceConnection, BIND_AUTO_CREATE)
+
+    }
+}

@@ -1,0 +1,10 @@
+package solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp
+
+import androidx.lifecycle.MutableLiveData
+
+object StringLiveDataProvider : () -> MutableLiveData<String> {
+    /**
+     * Each call returns a new LiveData with no value set; no instance is shared.
+     */
+    override fun invoke(): MutableLiveData<String> = MutableLiveData()
+}

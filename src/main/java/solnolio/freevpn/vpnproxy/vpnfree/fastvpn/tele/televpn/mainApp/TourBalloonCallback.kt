@@ -1,0 +1,28 @@
+package solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp
+
+import vpn.VpnManager
+
+class TourBalloonCallback(
+    private val activity: HomeActivity
+) : VpnManager.Callback {
+    /**
+     * The callback may arrive off the main thread, so the UI work is posted to it. serversCard
+     * must already be non-null.
+     */
+    override fun onFinished() {
+        activity.runOnUiThread {
+            showBalloonOnUi(activity)
+        }
+    }
+
+    companion object {
+        private fun showBalloonOnUi(activity: HomeActivity) {
+            activity.refreshCountryInfo()
+            activity.balloon?.y0(activity.serversCard!!)
+            activity.balloon?.L(2000L)
+            activity.initVpn()
+            // Unlike the connect callback, this also resets the message-sent flag.
+            activity.setMessageSent(false)
+        }
+    }
+}
