@@ -4,7 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatDelegate
 
 import com.tencent.mmkv.MMKV
 
@@ -16,9 +16,9 @@ import j8.c_2
 
 import java.util.Random
 
-import s0.b_2
+import androidx.multidex.MultiDexApplication
 
-class App : b_2()
+class App : MultiDexApplication()
 {
     override fun onCreate()
     {
@@ -28,7 +28,7 @@ class App : b_2()
 
         c_2.a()
         o_2().c(applicationContext)
-        d_2.A(true)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
         // MMKV stores must not be opened before this call.
         MMKV.initialize(this)

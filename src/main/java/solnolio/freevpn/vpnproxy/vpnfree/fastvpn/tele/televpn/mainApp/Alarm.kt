@@ -20,7 +20,7 @@ import android.util.Log
 
 import androidx.core.app.NotificationCompat
 
-import de.blinkt.openvpn.core.d_2
+import de.blinkt.openvpn.core.IOpenVPNService
 
 import java.util.Locale
 
@@ -35,7 +35,7 @@ import vpn.VpnManager
  */
 class Alarm : BroadcastReceiver() {
 
-    var vpnService: d_2? = null
+    var vpnService: IOpenVPNService? = null
 
     private var language: String? = null
     private var vpnManager: VpnManager? = null
@@ -47,7 +47,7 @@ class Alarm : BroadcastReceiver() {
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
-            vpnService = d_2.a_2.i0(service)
+            vpnService = IOpenVPNService.Stub.asInterface(service)
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
@@ -127,11 +127,11 @@ class Alarm : BroadcastReceiver() {
         }
         val mBuilder = NotificationCompat.Builder(context, channelId)
             .setContentTitle(getLocalizedText(Locale(language!!), R.string.notif_title_alert, context))
-            .l(1)
+            .setPriority(1)
             .setContentText(channelName)
             .setSmallIcon(R.drawable.ic_service_active)
             .setContentIntent(notifyPendingIntent)
-            .s(true)
+            .setOnlyAlertOnce(true)
             .setAutoCancel(true)
 
         // A fixed id means a repeated alert replaces the earlier one instead of stacking.

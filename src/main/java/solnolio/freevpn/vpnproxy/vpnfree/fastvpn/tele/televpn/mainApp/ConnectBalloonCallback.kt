@@ -17,9 +17,9 @@ class ConnectBalloonCallback(
 
     companion object {
         private fun showBalloonOnUi(activity: HomeActivity) {
-            activity.refreshCountryInfo()
-            activity.balloon?.y0(activity.serversCard!!)
-            activity.balloon?.L(2000L)
+            activity.refreshCountryView()
+            activity.balloon?.showAlignBottom(activity.serversCard!!)
+            activity.balloon?.dismissWithDelay(2000L)
             activity.initVpn()
         }
     }

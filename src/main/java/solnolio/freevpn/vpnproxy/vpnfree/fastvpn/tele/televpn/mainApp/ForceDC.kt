@@ -10,7 +10,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 
 import de.blinkt.openvpn.core.OpenVPNService
-import de.blinkt.openvpn.core.d_2
+import de.blinkt.openvpn.core.IOpenVPNService
 import de.blinkt.openvpn.core.r_2
 
 import j8.f_2
@@ -20,12 +20,12 @@ import j8.f_2
  */
 class ForceDC : AppCompatActivity() {
 
-    private var vpnService: d_2? = null
+    private var vpnService: IOpenVPNService? = null
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(cn: ComponentName, iBinder: IBinder) {
 
-            setVpnService(this@ForceDC, d_2.a_2.i0(iBinder))
+            setVpnService(this@ForceDC, IOpenVPNService.Stub.asInterface(iBinder))
             Log.d("vtest", "dc from vpn")
             onVpnConnected(this@ForceDC)
 
@@ -40,7 +40,7 @@ class ForceDC : AppCompatActivity() {
 
     companion object {
 
-        fun setVpnService(forceDC: ForceDC, vpnService: d_2?) {
+        fun setVpnService(forceDC: ForceDC, vpnService: IOpenVPNService?) {
             forceDC.vpnService = vpnService
         }
 

@@ -29,14 +29,20 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.cardview.widget.CardView
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.MutableLiveData
 import base.BaseActivity
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.google.gson.Gson
 import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.tencent.mmkv.MMKV
 import config.AppConfig
 import config.Decoder
@@ -66,9 +72,9 @@ import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.v2.util.Utils
 // Connection modes used below: 1 = V2Ray, 2 = OpenVPN.
 class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCountListener {
     private var alarm: Alarm? = null
-    val connectStatus: androidx.lifecycle.v_2<Boolean> by lazy { androidx.lifecycle.v_2<Boolean>() }
-    val stopStatus: androidx.lifecycle.v_2<Int> by lazy { androidx.lifecycle.v_2<Int>() }
-    private val serverStatus: androidx.lifecycle.v_2<String> by lazy { androidx.lifecycle.v_2<String>() }
+    val connectStatus: MutableLiveData<Boolean> by lazy(BooleanLiveDataProvider)
+    val stopStatus: MutableLiveData<Int> by lazy(IntegerLiveDataProvider)
+    private val serverStatus: MutableLiveData<String> by lazy(StringLiveDataProvider)
     var statusImage: ImageView? = null
         private set
     var progressBar: CircularProgressIndicator? = null
@@ -93,9 +99,9 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     var menuBtn: ImageView? = null
         private set
     private var drawerLayout: DrawerLayout? = null
-    private val mmkv: MMKV? by lazy { MMKV.mmkvWithID(MmkvManager.ID_MAIN, MMKV.MULTI_PROCESS_MODE) }
-    private val serverMmkv: MMKV? by lazy { MMKV.mmkvWithID(MmkvManager.ID_SERVER_RAW, MMKV.MULTI_PROCESS_MODE) }
-    private val lazyHolder: MMKV? by lazy { MMKV.mmkvWithID(MmkvManager.ID_SETTING, MMKV.MULTI_PROCESS_MODE) }
+    private val mmkv: MMKV? by lazy(MainMmkvProvider)
+    private val serverMmkv: MMKV? by lazy(ServerRawMmkvProvider)
+    private val lazyHolder: MMKV? by lazy(SettingMmkvProvider)
     private var adManager: AdManager? = null
     private var shareBtn: ImageView? = null
     private var spotlight: e8.c_2? = null
@@ -132,7 +138,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     var openVpnService: IOpenVPNService? = null
 
     private val vpnPermissionLauncher =
-        registerForActivityResult(d.c_2()) { result ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 Log.d("vtest", "calling v2 after accept")
                 vpnPermissionGranted = true
@@ -190,13 +196,13 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
                 "v2 status $status == ${intent?.getIntExtra("key", 0)}"
             )
             when (intent?.getIntExtra("key", 0)) {
-                11 -> connectStatus.k(true)
-                12 -> connectStatus.k(false)
+                11 -> connectStatus.postValue(true)
+                12 -> connectStatus.postValue(false)
                 31 -> {
                     connectAttempting = true
-                    connectStatus.k(true)
+                    connectStatus.postValue(true)
                 }
-                32, 41 -> connectStatus.k(false)
+                32, 41 -> connectStatus.postValue(false)
                 // Code 61 answers the message 6 sent from applyState. A "content" of 0 keeps the
                 // attempt open and requests a balloon ad. Any other value is treated as connected
                 // and runs the ad-showing connected path.
@@ -270,7 +276,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     }
 
     private fun onMenuClick() {
-        drawerLayout?.G(3)
+        drawerLayout?.openDrawer(3)
     }
 
     /**
@@ -358,7 +364,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     }
 
     private fun onNavItemSelected(menuItem: MenuItem): Boolean {
-        drawerLayout?.f()
+        drawerLayout?.closeDrawers()
         when (menuItem.itemId) {
             R.id.language -> {
 
@@ -388,7 +394,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             R.id.share -> shareApp()
             R.id.help -> showTutorial()
             R.id.rate -> {
-                FeedbackHost().P1(supportFragmentManager, "")
+                FeedbackHost().show(supportFragmentManager, "")
             }
             R.id.support -> {
                 val emailIntent = Intent(Intent.ACTION_VIEW)
@@ -590,7 +596,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     /**
      * countryFlag must already be bound, because into() receives it non-null.
      */
-    private fun refreshCountryView() {
+    fun refreshCountryView() {
         Glide.with(applicationContext).load(vpnConfig?.strConfig()?.img)
             .into(countryFlag!!)
         countryNameText?.text = vpnConfig?.displayName(true)
@@ -650,20 +656,20 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         drawerLayout = findViewById(R.id.drawerLayout)
         statusCard = findViewById(R.id.status)
         val buidln = Balloon.Builder(this)
-        buidln.e(15)
-        buidln.u(Int.MIN_VALUE)
-        buidln.j(90)
-        buidln.t(18F)
-        buidln.l(15)
-        buidln.d(0.7f)
-        buidln.h(4F)
-        buidln.b(0.9F)
-        buidln.q(getString(R.string.trying))
-        buidln.r(R.color.blue_connected_btn)
-        buidln.s(true)
-        buidln.f(R.color.white)
-        buidln.g(z7.f_2.OVERSHOOT)
-        buidln.k(buidln.v0)
+        buidln.setArrowSize(15)
+        buidln.setWidth(Int.MIN_VALUE)
+        buidln.setHeight(90)
+        buidln.setTextSize(18F)
+        buidln.setPadding(15)
+        buidln.setArrowPosition(0.7f)
+        buidln.setCornerRadius(4F)
+        buidln.setAlpha(0.9F)
+        buidln.setText(getString(R.string.trying))
+        buidln.setBackgroundColorResource(R.color.blue_connected_btn)
+        buidln.setDismissWhenClicked(true)
+        buidln.setTextColorResource(R.color.white)
+        buidln.setBalloonAnimation(BalloonAnimation.OVERSHOOT)
+        buidln.setLifecycleOwner(buidln.lifecycleOwner)
 
         balloon = buidln.build()
 
@@ -752,7 +758,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             }, 1000)
         }
         if (vpnConfig?.shouldRate() == true) {
-            FeedbackHost().P1(supportFragmentManager, "")
+            FeedbackHost().show(supportFragmentManager, "")
         }
 
     }
@@ -1053,11 +1059,11 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
      * not overlap the stop.
      */
     fun onConnectSuccess() {
-        if (connectStatus.e() == true)
+        if (connectStatus.value == true)
             stopVService()
-        zb.d_2.j(500L, TimeUnit.MILLISECONDS)
-            .d(bc.a_2.b())
-            .g {
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 startV2ray()
             }
 
@@ -1250,7 +1256,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
         config.remarks = remark
         config.subscriptionId = subscriptionId
-        config.fullConfig = o6.e_2().h(
+        config.fullConfig = Gson().fromJson(
             servr,
             V2rayConfig::class.java
         )
@@ -1298,7 +1304,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
      */
     fun registerStatusReceiver() {
         Log.d("vtest", "start listen broadccast")
-        connectStatus.k(false)
+        connectStatus.postValue(false)
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(
                 statusReceiver,
@@ -1398,7 +1404,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
         reloadServers()
         // -1 is posted to notify stopStatus observers that the server list was reloaded.
-        stopStatus.k(-1)
+        stopStatus.postValue(-1)
     }
 
     companion object {

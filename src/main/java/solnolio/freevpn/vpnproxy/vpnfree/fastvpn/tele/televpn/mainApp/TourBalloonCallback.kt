@@ -17,12 +17,12 @@ class TourBalloonCallback(
 
     companion object {
         private fun showBalloonOnUi(activity: HomeActivity) {
-            activity.refreshCountryInfo()
-            activity.balloon?.y0(activity.serversCard!!)
-            activity.balloon?.L(2000L)
+            activity.refreshCountryView()
+            activity.balloon?.showAlignBottom(activity.serversCard!!)
+            activity.balloon?.dismissWithDelay(2000L)
             activity.initVpn()
             // Unlike the connect callback, this also resets the message-sent flag.
-            activity.setMessageSent(false)
+            activity.messageSent = false
         }
     }
 }
