@@ -6,29 +6,19 @@ import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.ads.formats.g_2
 
-/**
- * Loads native ads for one ad unit. There is no ad service: [a] hands one placeholder ad to the
- * native-ad listener, posted on the main looper.
- */
-class d_2(
-    private val adUnitId: String,
-    private val onNativeAd: ((g_2) -> Unit)?,
-    private val options: j3.b_2?,
-    private val listener: h3.c_2?
-) {
+/** There is no ad service: [a] hands a placeholder ad to the native-ad listener, on the main looper. */
+class d_2(private val onNativeAd: ((g_2) -> Unit)?) {
     fun a(request: e_2) {
-        val ad = g_2("Sample ad", "This is a placeholder ad.", "Open")
-        Handler(Looper.getMainLooper()).post { onNativeAd?.invoke(ad) }
+        Handler(Looper.getMainLooper()).post { onNativeAd?.invoke(g_2("Sample ad", "This is a placeholder ad.", "Open")) }
     }
 
-    class a_2(private val context: Context, private val adUnitId: String) {
+    /** Options and the failure listener are accepted; no load fails. */
+    class a_2(context: Context, adUnitId: String) {
         private var onNativeAd: ((g_2) -> Unit)? = null
-        private var options: j3.b_2? = null
-        private var listener: h3.c_2? = null
 
-        fun e(listener: (g_2) -> Unit): a_2 = apply { onNativeAd = listener }
-        fun g(options: j3.b_2): a_2 = apply { this.options = options }
-        fun f(listener: h3.c_2): a_2 = apply { this.listener = listener }
-        fun a(): d_2 = d_2(adUnitId, onNativeAd, options, listener)
+        fun e(listener: (g_2) -> Unit) = apply { onNativeAd = listener }
+        fun g(options: j3.b_2) = this
+        fun f(listener: c_2) = this
+        fun a() = d_2(onNativeAd)
     }
 }

@@ -2,13 +2,9 @@
 package h3
 
 import android.content.Context
-import android.util.Log
 
-/**
- * A full-screen ad for one ad unit. There is no ad service: [a] makes it loaded at once, and [k]
- * "shows" it by reporting it closed straight away.
- */
-class l_2(private val context: Context, private val adUnitId: String) {
+/** There is no ad service: [a] loads it at once; [k], if loaded, unloads it and reports it closed. */
+class l_2(context: Context, adUnitId: String) {
     private var loaded = false
     private var listener: c_2? = null
 
@@ -16,16 +12,13 @@ class l_2(private val context: Context, private val adUnitId: String) {
         loaded = true
     }
 
-    fun c(): Boolean = loaded
+    fun c() = loaded
 
-    /** Shows the ad if it is loaded: it is closed at once and must be loaded again. */
     fun k() {
-        if (!loaded) {
-            Log.d("vtest", "interstitial shown before it loaded")
-            return
+        if (loaded) {
+            loaded = false
+            listener?.onAdClosed()
         }
-        loaded = false
-        listener?.onAdClosed()
     }
 
     fun setAdListener(listener: c_2) {

@@ -3,18 +3,12 @@ package h8
 
 import java.util.UUID
 
-/**
- * One OpenVPN profile: the remote server it connects to, its name [h] and its [x] UUID.
- */
+/** One OpenVPN profile: its remote server, its name [h], its [x] UUID and [f0], which nothing reads. */
 class a_2(private val uuid: UUID = UUID.randomUUID()) {
     var remoteHost: String? = null
-    var remotePort: Int = 1194
-
-    /** Kept as set by the caller; the stand-in engine does not read it. */
-    var f0: Boolean = false
-
-    /** The profile's name. */
+    var remotePort = 1194
+    var f0 = false
     var h: String? = null
 
-    fun x(): UUID = uuid
+    fun x() = uuid
 }

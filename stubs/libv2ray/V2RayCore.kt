@@ -1,64 +1,45 @@
-// Stand-in for the V2Ray core (libv2ray, native code): instead of proxying it remembers the
-// first outbound server of its config and measures TCP connects to it.
+// Stand-in for the V2Ray core (libv2ray, native): times TCP connects to the config's server.
 package libv2ray
 
 import org.json.JSONObject
-import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
 
-/**
- * [start] reads outbounds[].settings.vnext[0] (address, port) of the first outbound that has one;
- * [measureDelay] times a TCP connect to that server.
- */
+/** Its server: the first outbounds[].settings.vnext[0]; null [host]: stopped. */
 object V2RayCore {
-    @Volatile private var address: String? = null
+    @Volatile private var host: String? = null
     @Volatile private var port = 0
-    @Volatile private var running = false
 
-    /** False, and not running, when the JSON is bad or names no outbound server. */
+    /** False if the JSON names no server. */
     @JvmStatic
     fun start(configJson: String): Boolean {
-        stop()
-        val server = try {
-            val outbounds = JSONObject(configJson).getJSONArray("outbounds")
-            (0 until outbounds.length())
-                .map { outbounds.getJSONObject(it).optJSONObject("settings")?.optJSONArray("vnext") }
-                .firstOrNull { it != null && it.length() > 0 }
-                ?.getJSONObject(0)
-        } catch (e: Exception) {
-            null
-        }
-        val host = server?.optString("address").orEmpty()
-        val serverPort = server?.optInt("port", 0) ?: 0
-        if (host.isEmpty() || serverPort !in 1..65535) return false
-        address = host
-        port = serverPort
-        running = true
+        host = null
+        val s = runCatching {
+            val o = JSONObject(configJson).getJSONArray("outbounds")
+            (0 until o.length()).firstNotNullOf { i ->
+                o.getJSONObject(i).optJSONObject("settings")?.optJSONArray("vnext")?.takeIf { it.length() > 0 }
+            }.getJSONObject(0)
+        }.getOrNull()
+        val h = s?.optString("address").orEmpty()
+        port = s?.optInt("port") ?: 0
+        if (h.isEmpty() || port !in 1..65535) return false
+        host = h
         return true
     }
 
     @JvmStatic
-    fun stop() {
-        running = false
-    }
+    fun stop() { host = null }
 
-    @JvmStatic
-    fun isRunning(): Boolean = running
-
-    /** Milliseconds of a TCP connect (3 s timeout), at least 1; 0 on failure or when stopped. */
+    /** ms (>0) of a TCP connect to it, 3 s timeout; 0 on failure or if stopped. */
     @JvmStatic
     fun measureDelay(): Long {
-        val host = address
-        if (!running || host == null) return 0L
-        return try {
-            Socket().use { socket ->
-                val started = System.nanoTime()
-                socket.connect(InetSocketAddress(host, port), 3000)
-                maxOf(1L, (System.nanoTime() - started) / 1_000_000)
+        val h = host ?: return 0
+        return runCatching {
+            Socket().use {
+                val t = System.nanoTime()
+                it.connect(InetSocketAddress(h, port), 3000)
+                maxOf(1L, (System.nanoTime() - t) / 1_000_000)
             }
-        } catch (e: IOException) {
-            0L
-        }
+        }.getOrDefault(0)
     }
 }

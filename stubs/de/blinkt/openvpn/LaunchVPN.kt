@@ -4,26 +4,15 @@ package de.blinkt.openvpn
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.util.Log
 import de.blinkt.openvpn.core.OpenVPNService
 
-/**
- * Looks up the profile named by [EXTRA_KEY] and starts OpenVPNService with it, then closes. The
- * stand-in service opens no tunnel, so no VPN permission is asked for.
- */
+/** Starts the service if the profile [EXTRA_KEY] names exists, then closes; asks no permission. */
 class LaunchVPN : Activity() {
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val uuid = intent?.getStringExtra(EXTRA_KEY)
-        val profile = j8.f_2.g(this).getProfileByUuid(uuid)
-        if (profile == null) {
-            Log.d("vtest", "LaunchVPN: no profile $uuid")
-        } else {
-            val start = Intent(this, OpenVPNService::class.java)
-            start.putExtra(OpenVPNService.EXTRA_PROFILE_UUID, uuid)
-            startService(start)
-        }
+        if (j8.f_2.g(this).getProfileByUuid(uuid) != null)
+            startService(Intent(this, OpenVPNService::class.java).putExtra(OpenVPNService.EXTRA_PROFILE_UUID, uuid))
         finish()
     }
 

@@ -3,42 +3,19 @@ package de.blinkt.openvpn.core
 
 import java.io.BufferedReader
 
-/**
- * Reads the `remote HOST [PORT]` and `port PORT` lines of an OpenVPN config; everything else,
- * including inline `<tag>…</tag>` blocks, is skipped. The first remote is the one used.
- */
+/** Reads the first `remote HOST [PORT]` and the last `port PORT` (else 1194). */
 class ConfigParser {
-    private var host: String? = null
-    private var port: Int? = null
-    private var defaultPort = 1194
+    private var lines = listOf<List<String>>()
 
     fun parseConfig(reader: BufferedReader) {
-        var inBlock = false
-        reader.lineSequence().map { it.trim() }.forEach { line ->
-            when {
-                line.startsWith("</") -> inBlock = false
-                line.startsWith("<") -> inBlock = true
-                inBlock || line.isEmpty() || line.startsWith("#") || line.startsWith(";") -> {}
-                else -> readDirective(line.split(Regex("\\s+")))
-            }
-        }
+        lines = reader.readLines().map { it.trim().split(Regex("\\s+")) }
     }
 
-    private fun readDirective(words: List<String>) {
-        when (words[0]) {
-            "remote" -> if (host == null && words.size > 1) {
-                host = words[1]
-                port = words.getOrNull(2)?.toIntOrNull()
-            }
-            "port" -> words.getOrNull(1)?.toIntOrNull()?.let { defaultPort = it }
-        }
-    }
-
-    /** A new profile (new random UUID) for the remote read; its host is null when none was. */
-    fun convertProfile(): h8.a_2 {
-        val profile = h8.a_2()
-        profile.remoteHost = host
-        profile.remotePort = port ?: defaultPort
-        return profile
+    /** A new profile (random UUID); its host is null when no remote was read. */
+    fun convertProfile() = h8.a_2().also { p ->
+        val r = lines.firstOrNull { it.size > 1 && it[0] == "remote" }
+        p.remoteHost = r?.get(1)
+        p.remotePort = r?.getOrNull(2)?.toIntOrNull()
+            ?: lines.mapNotNull { if (it[0] == "port") it.getOrNull(1)?.toIntOrNull() else null }.lastOrNull() ?: 1194
     }
 }

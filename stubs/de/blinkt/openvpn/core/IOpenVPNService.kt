@@ -4,19 +4,16 @@ package de.blinkt.openvpn.core
 import android.os.Binder
 import android.os.IBinder
 
-/**
- * Calls on the running OpenVPNService. Both stop the connection; each returns whether one was
- * running.
- */
+/** Both calls stop the connection and return whether one was running. */
 interface IOpenVPNService {
     fun e0(replaceConnection: Boolean): Boolean
     fun I7(stopVpn: Boolean): Boolean
 
-    /** The binder OpenVPNService hands out; same process only. */
+    /** Same process only. */
     abstract class Stub : Binder(), IOpenVPNService {
         companion object {
             @JvmStatic
-            fun asInterface(binder: IBinder?): IOpenVPNService? = binder as? IOpenVPNService
+            fun asInterface(binder: IBinder?) = binder as? IOpenVPNService
         }
     }
 }

@@ -3,15 +3,10 @@ package de.blinkt.openvpn.core
 
 import android.os.Handler
 import android.os.Looper
+import j8.b_2.*
 
-/**
- * Holds the last state the engine reported ("NOPROCESS" at start) and hands each report to the
- * state listeners on the main looper: at once when reported on the main thread, else posted. A
- * posted report that a newer one has overtaken is dropped. A new state listener is told the
- * current state when it is added.
- */
+/** Listeners hear states on the main looper, and the current one ("NOPROCESS" at start) when added. */
 object VpnStatus {
-
     interface StateListener {
         fun updateState(state: String?, logMessage: String?, localizedResId: Int, level: j8.b_2?)
         fun setConnectedVPN(uuid: String?)
@@ -21,79 +16,49 @@ object VpnStatus {
         fun r(h: h_2?)
     }
 
-    private val stateListeners = ArrayList<StateListener>()
-    private val byteCountListeners = ArrayList<ByteCountListener>()
-    private var lastState = "NOPROCESS"
-    private var lastMessage: String? = ""
-    private var reported = 0L
-    private var delivered = 0L
+    private val listeners = LinkedHashSet<StateListener>()
+    private var state = "NOPROCESS"
+    private var message: String? = ""
+    private var reported = 0
+    private var delivered = 0
 
     @JvmStatic
-    fun c(listener: StateListener) {
-        val (state, message) = synchronized(this) {
-            if (listener !in stateListeners) stateListeners.add(listener)
-            Pair(lastState, lastMessage)
-        }
-        onMain { listener.updateState(state, message, 0, j8.b_2.of(state)) }
-    }
+    fun c(l: StateListener) = onMain { listeners.add(l); tell(l, state, message) }
 
     @JvmStatic
-    fun b(listener: ByteCountListener) {
-        synchronized(this) { if (listener !in byteCountListeners) byteCountListeners.add(listener) }
-    }
+    fun D(l: StateListener) = onMain { listeners.remove(l) }
 
-    @JvmStatic
-    fun D(listener: StateListener) {
-        synchronized(this) { stateListeners.remove(listener) }
-    }
+    @JvmStatic fun b(l: ByteCountListener) {}
 
-    @JvmStatic
-    fun C(listener: ByteCountListener) {
-        synchronized(this) { byteCountListeners.remove(listener) }
-    }
+    @JvmStatic fun C(l: ByteCountListener) {}
 
-    /** Engine start: no process, no listeners. */
     @JvmStatic
     fun reset() {
-        synchronized(this) {
-            stateListeners.clear()
-            byteCountListeners.clear()
-            lastState = "NOPROCESS"
-            lastMessage = ""
-            delivered = ++reported
-        }
+        onMain { listeners.clear() }
+        updateStateString("NOPROCESS", "")
     }
 
-    /** Stores [state] as the current one and tells the state listeners. */
     @JvmStatic
-    fun updateStateString(state: String, message: String?) {
-        val seq = synchronized(this) {
-            lastState = state
-            lastMessage = message
-            ++reported
-        }
+    fun updateStateString(s: String, m: String?) {
+        val seq = synchronized(this) { ++reported }
         onMain {
-            val listeners = synchronized(this) {
-                if (seq < delivered) null else {
-                    delivered = seq
-                    ArrayList(stateListeners)
-                }
+            if (seq > delivered) { // else overtaken
+                delivered = seq
+                state = s
+                message = m
+                listeners.toList().forEach { tell(it, s, m) }
             }
-            listeners?.forEach { it.updateState(state, message, 0, j8.b_2.of(state)) }
         }
     }
 
-    /** Tells the state listeners which profile has connected. */
     @JvmStatic
-    fun setConnectedVPN(uuid: String?) {
-        onMain {
-            val listeners = synchronized(this) { ArrayList(stateListeners) }
-            listeners.forEach { it.setConnectedVPN(uuid) }
-        }
-    }
+    fun setConnectedVPN(uuid: String?) = onMain { listeners.toList().forEach { it.setConnectedVPN(uuid) } }
+
+    private fun tell(l: StateListener, s: String, m: String?) = l.updateState(
+        s, m, 0, if (s == "CONNECTED") LEVEL_CONNECTED else if (s == "NOPROCESS") LEVEL_NOTCONNECTED else LEVEL_CONNECTING
+    )
 
     private fun onMain(block: () -> Unit) {
-        val main = Looper.getMainLooper()
-        if (Looper.myLooper() == main) block() else Handler(main).post { block() }
+        Handler(Looper.getMainLooper()).run { if (looper.isCurrentThread) block() else post(block) }
     }
 }
