@@ -6,48 +6,27 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import java.util.Locale
 
-/**
- * Base of the app's screens: keeps the chosen language and applies it to every activity.
- */
+/** Base of the app's screens: a saved language wins over the system one. */
 open class BaseActivity : AppCompatActivity() {
-
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(withSavedLanguage(newBase))
-    }
-
-    /**
-     * The saved language wins over the system one; with none saved the context is left as it is.
-     */
-    private fun withSavedLanguage(base: Context): Context {
-        val lang = prefs(base).getString(KEY_LANG, null)
-        if (lang.isNullOrEmpty()) {
-            return base
-        }
-        Log.d("vtest", "applying language $lang")
-        val conf = Configuration(base.resources.configuration)
-        conf.setLocale(Locale(lang))
-        return base.createConfigurationContext(conf)
+        val conf = Configuration(newBase.resources.configuration)
+        super.attachBaseContext(saved(newBase)?.let {
+            Log.d("vtest", "applying language $it")
+            conf.setLocale(Locale(it))
+            newBase.createConfigurationContext(conf)
+        } ?: newBase)
     }
 
     fun setLanguage(context: Context, key: String) {
-        prefs(context).edit().putString(KEY_LANG, key).commit()
+        prefs(context).edit().putString("lang", key).commit()
     }
 
-    fun getLanguage(context: Context): String {
-        return prefs(context).getString(KEY_LANG, null)?.takeIf { it.isNotEmpty() } ?: DEFAULT_LANG
-    }
+    fun getLanguage(context: Context) = saved(context) ?: "en"
 
-    fun isLanguageSelected(context: Context): Boolean {
-        return !prefs(context).getString(KEY_LANG, null).isNullOrEmpty()
-    }
+    fun isLanguageSelected(context: Context) = saved(context) != null
 
-    private fun prefs(context: Context) =
-        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+    // Alarm reads the same file and key for its notification text.
+    private fun prefs(context: Context) = context.getSharedPreferences("lang-vpnApp", Context.MODE_PRIVATE)
 
-    companion object {
-        // Alarm reads the same file and key for its notification text.
-        private const val PREFS_NAME = "lang-vpnApp"
-        private const val KEY_LANG = "lang"
-        private const val DEFAULT_LANG = "en"
-    }
+    private fun saved(context: Context) = prefs(context).getString("lang", null)?.ifEmpty { null }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -227,15 +228,18 @@ class JobsTest : AppTest() {
     @Test
     fun alarmDisconnectsOnlyWhenConnected() {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        Alarm().onReceive(app, Intent())
+        app.sendBroadcast(Intent(app, Alarm::class.java))
+        idle()
         assertEquals(0, notifications.size())
         app.getSharedPreferences("lang-vpnApp", 0).edit().putString("lang", "fa").commit()
-        config.setFlag(true)
-        Alarm().onReceive(app, Intent())
-        assertEquals(4, shadowOf(app).broadcastIntents.last().getIntExtra("key", 0))
-        val title = shadowOf(notifications.allNotifications[0]).contentTitle.toString()
-        assertEquals(app.createConfigurationContext(android.content.res.Configuration().apply {
-            setLocale(java.util.Locale("fa")) }).getString(R.string.notif_title_alert), title)
+        val home = connect(startHome(), 11940)
+        shadowOf(app).clearBroadcastIntents()
+        alarms(home).peekNextScheduledAlarm()!!.operation!!.send()
+        idle()
+        assertTrue(shadowOf(app).broadcastIntents.any { it.getIntExtra("key", 0) == 4 })
+        val title = shadowOf(notifications.allNotifications[0]).contentTitle
+        assertEquals(home.getString(R.string.notif_title_alert), title)
+        assertNotEquals(app.getString(R.string.notif_title_alert), title)
         assertEquals(0, VpnManager.getInstance(app).getConnectionState())
     }
 

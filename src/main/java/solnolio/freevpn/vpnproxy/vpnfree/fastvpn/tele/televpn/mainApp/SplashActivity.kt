@@ -2,24 +2,17 @@ package solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp
 
 import android.content.Intent
 import android.os.Bundle
-import android.util.Log
 import base.BaseActivity
 import config.AppConfig
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.R
 
-/**
- * The launcher screen: reloads the config, opens HomeActivity and closes itself. A language
- * change restarts the app here too.
- */
+/** The launcher screen: reloads the config, opens HomeActivity and closes itself. */
 class SplashActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-
         AppConfig.getInstance(this).refresh()
-        Log.d("vtest", "splash : config refreshed, opening home")
-
         startActivity(Intent(this, HomeActivity::class.java))
         finish()
     }

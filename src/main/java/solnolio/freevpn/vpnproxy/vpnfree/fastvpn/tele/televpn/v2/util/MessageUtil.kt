@@ -5,32 +5,16 @@ import android.content.Intent
 import android.util.Log
 import java.io.Serializable
 
-/**
- * Messages between the screen and the V2Ray service, as broadcasts kept inside this app: extra
- * "key" is the message code, "content" its value.
- */
+/** Broadcasts between the screen and the V2Ray service, kept in this app: "key" the code, "content" its value. */
 object MessageUtil {
-    const val ACTION_SERVICE = "com.v2ray.ang.action.service"
-    const val ACTION_ACTIVITY = "com.v2ray.ang.action.activity"
+    fun sendMsg2Service(ctx: Context, what: Int, content: Serializable) =
+        send(ctx, "com.v2ray.ang.action.service", what, content)
 
-    fun sendMsg2Service(ctx: Context, what: Int, content: Serializable) {
-        sendMsg(ctx, ACTION_SERVICE, what, content)
-    }
+    fun sendMsg2UI(ctx: Context, what: Int, content: Serializable) =
+        send(ctx, "com.v2ray.ang.action.activity", what, content)
 
-    fun sendMsg2UI(ctx: Context, what: Int, content: Serializable) {
-        sendMsg(ctx, ACTION_ACTIVITY, what, content)
-    }
-
-    private fun sendMsg(ctx: Context, action: String, what: Int, content: Serializable) {
+    private fun send(ctx: Context, action: String, what: Int, content: Serializable) {
         Log.d("vtest", "send $action : $what")
-        try {
-            val intent = Intent(action)
-            intent.setPackage(ctx.packageName)
-            intent.putExtra("key", what)
-            intent.putExtra("content", content)
-            ctx.sendBroadcast(intent)
-        } catch (e: Exception) {
-            Log.d("vtest", "send failed: ${e.message}")
-        }
+        ctx.sendBroadcast(Intent(action).setPackage(ctx.packageName).putExtra("key", what).putExtra("content", content))
     }
 }
