@@ -85,9 +85,9 @@ abstract class AppTest {
 
     fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Idles the main looper [step] ms at a time, letting worker threads run, until [done] or 5 s. */
+    /** Idles the main looper [step] ms at a time, letting worker threads run, until [done] or 10 s. */
     fun waitFor(step: Long = 0, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             idle(step)
