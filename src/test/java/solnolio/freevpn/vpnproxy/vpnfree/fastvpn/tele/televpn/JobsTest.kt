@@ -29,6 +29,7 @@ import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp.HomeActivi
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp.HomeActivity.VpnState
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp.ResultActivity
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp.ServersActivity
+import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.v2.service.V2RayServiceManager
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.v2.service.V2RayVpnService
 import vpn.VpnManager
 
@@ -92,17 +93,21 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun disconnectAsksFirst() {
-        val home = connect(startHome(), 11940)
-        tapConnect(home)
-        tapDialog(home.getString(R.string.cancel))
-        assertEquals(VpnState.Connected, home.vpnState)
-        tapConnect(home)
-        tapDialog(home.getString(R.string.dc_btn))
-        assertNull(alarms(home).peekNextScheduledAlarm())
-        idle(8000)
-        waitFor { home.vpnState == VpnState.Stopped }
-        assertEquals(home.getString(R.string.start), text(home, R.id.status_text))
+    fun disconnectAsksFirstOpenVpnAndV2Ray() {
+        for ((category, port) in listOf(0 to 11940, 1 to 11941)) {
+            config.select(category, 0)
+            val home = connect(startHome(), port)
+            tapConnect(home)
+            tapDialog(home.getString(R.string.cancel))
+            assertEquals(VpnState.Connected, home.vpnState)
+            tapConnect(home)
+            tapDialog(home.getString(R.string.dc_btn))
+            assertNull(alarms(home).peekNextScheduledAlarm())
+            idle(8000)
+            waitFor { home.vpnState == VpnState.Stopped }
+            assertEquals(home.getString(R.string.start), text(home, R.id.status_text))
+            assertFalse(V2RayServiceManager.isRunning)
+        }
     }
 
     @Test
@@ -119,6 +124,10 @@ class JobsTest : AppTest() {
         idle()
         assertEquals("V2Ray - Germany", text(home, R.id.countryName))
         assertEquals(home.getString(R.string.wait), text(home, R.id.status_text))
+        listen(11941)
+        runStarted()
+        waitFor { home.vpnState == VpnState.Connected }
+        assertEquals(VpnState.Connected, home.vpnState)
     }
 
     @Test
@@ -202,6 +211,12 @@ class JobsTest : AppTest() {
         }
         rate(5f)
         assertEquals("market://details?id=${app.packageName}", shadowOf(app).nextStartedActivity.dataString)
+        menu.performIdentifierAction(R.id.rate, 0)
+        idle()
+        val rateHost = home.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment
+        find(rateHost.requireView()) { it is TextView && it.text == home.getString(R.string.cancel_rate) }!!.performClick()
+        idle()
+        assertTrue(home.supportFragmentManager.fragments.none { it is DialogFragment })
         rate(2f)
         val host = home.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment
         (find(host.requireView()) { it is EditText } as EditText).setText("slow")
