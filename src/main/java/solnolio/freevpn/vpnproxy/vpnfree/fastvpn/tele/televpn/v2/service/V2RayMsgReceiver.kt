@@ -20,7 +20,7 @@ class V2RayMsgReceiver : BroadcastReceiver() {
                 sendMsg2UI(ctx, 41, "")
             }
             6 -> Thread {
-                val delay = maxOf(0, runCatching { V2RayCore.measureDelay().toInt() }.getOrDefault(0))
+                val delay = V2RayCore.measureDelay().toInt()
                 Handler(Looper.getMainLooper()).post { sendMsg2UI(ctx, 61, delay) }
             }.start()
         }

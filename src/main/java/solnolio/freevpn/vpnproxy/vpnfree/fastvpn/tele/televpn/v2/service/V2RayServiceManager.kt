@@ -26,13 +26,13 @@ object V2RayServiceManager {
         val raw = if (config.configType == EConfigType.CUSTOM) MmkvManager.decodeServerRaw(guid) else null
         val json = raw ?: config.fullConfig?.let { Gson().toJson(it) } ?: return false
         if (isRunning) stopCore()
-        isRunning = runCatching { V2RayCore.start(json) }.getOrDefault(false)
+        isRunning = V2RayCore.start(json)
         Log.d("vtest", "core running : $isRunning")
         return isRunning
     }
 
     fun stopCore() {
-        runCatching { V2RayCore.stop() }
+        V2RayCore.stop()
         isRunning = false
     }
 }
