@@ -119,9 +119,9 @@ abstract class AppTest {
         idle()
     }
 
-    fun find(view: View, match: (View) -> Boolean): View? {
-        if (match(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
-        return null
-    }
+    /** [view] and every view below it. */
+    fun views(view: View): Sequence<View> = sequenceOf(view) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    fun find(view: View, match: (View) -> Boolean) = views(view).firstOrNull(match)
 }

@@ -35,8 +35,10 @@ import vpn.VpnManager
 
 /** One test a job of JOBS.md, through the app as it joins itself. */
 class JobsTest : AppTest() {
-    private fun text(home: HomeActivity, id: Int) = home.findViewById<TextView>(R.id.countryName).rootView
-        .findViewById<TextView>(id).text.toString()
+    private fun text(home: HomeActivity, id: Int) = home.findViewById<TextView>(id).text.toString()
+
+    private fun dialogHost(home: HomeActivity) =
+        home.supportFragmentManager.fragments.firstOrNull { it is DialogFragment } as DialogFragment?
 
     @Test
     fun start() {
@@ -117,7 +119,7 @@ class JobsTest : AppTest() {
         val pick = shadowOf(app).nextStartedActivity
         val servers = Robolectric.buildActivity(ServersActivity::class.java, pick).setup().get()
         servers.findViewById<View>(android.R.id.content).let { root ->
-            find(root) { it is TextView && it.text == "Germany" }!!.let { (it.parent as View).performClick(); it.performClick() }
+            (find(root) { it is TextView && it.text == "Germany" }!!.parent as View).performClick()
         }
         assertTrue(servers.isFinishing)
         shadowOf(home).receiveResult(pick, shadowOf(servers).resultCode, null)
@@ -149,7 +151,7 @@ class JobsTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
         menu.performIdentifierAction(R.id.rate, 0)
         idle()
-        assertNotNull(home.supportFragmentManager.fragments.firstOrNull { it is DialogFragment })
+        assertNotNull(dialogHost(home))
         menu.performIdentifierAction(R.id.language, 0)
         tapDialog("فارسی")
         assertTrue(home.isFinishing)
@@ -204,7 +206,7 @@ class JobsTest : AppTest() {
         fun rate(stars: Float) {
             menu.performIdentifierAction(R.id.rate, 0)
             idle()
-            val host = home.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment
+            val host = dialogHost(home)!!
             (find(host.requireView()) { it is RatingBar } as RatingBar).rating = stars
             find(host.requireView()) { it is TextView && it.text == home.getString(R.string.confirm_rate) }!!.performClick()
             idle()
@@ -213,18 +215,17 @@ class JobsTest : AppTest() {
         assertEquals("market://details?id=${app.packageName}", shadowOf(app).nextStartedActivity.dataString)
         menu.performIdentifierAction(R.id.rate, 0)
         idle()
-        val rateHost = home.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment
-        find(rateHost.requireView()) { it is TextView && it.text == home.getString(R.string.cancel_rate) }!!.performClick()
+        find(dialogHost(home)!!.requireView()) { it is TextView && it.text == home.getString(R.string.cancel_rate) }!!.performClick()
         idle()
-        assertTrue(home.supportFragmentManager.fragments.none { it is DialogFragment })
+        assertNull(dialogHost(home))
         rate(2f)
-        val host = home.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment
+        val host = dialogHost(home)!!
         (find(host.requireView()) { it is EditText } as EditText).setText("slow")
         find(host.requireView()) { it is TextView && it.text == home.getString(R.string.send_feedback) }!!.performClick()
         idle()
         val mail = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(mail.dataString!!.contains("body=slow"))
-        assertTrue(home.supportFragmentManager.fragments.none { it is DialogFragment })
+        assertNull(dialogHost(home))
     }
 
     @Test

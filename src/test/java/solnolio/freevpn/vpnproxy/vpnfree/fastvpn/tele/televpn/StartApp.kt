@@ -21,8 +21,7 @@ class StartApp : AppTest() {
         val home = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
         idle()
         val root = home.window.decorView
-        generateSequence(listOf(root)) { views -> views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> List(g.childCount) { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }
-            .flatten().filter { it is TextView && it.isShown && it.text.isNotBlank() }.forEach { println((it as TextView).text) }
+        views(root).filter { it is TextView && it.isShown && it.text.isNotBlank() }.forEach { println((it as TextView).text) }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/home.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
