@@ -683,6 +683,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         refreshCountryView()
 
         connectBtn = findViewById(R.id.connectBtn)
+        connectCard = findViewById(R.id.connectBtn)
         // Size is 19% of the screen height halved, then scaled by density. For example, a 2000 px
         // screen gives 190, and at density 2.0 that is 380 px. Below 150 the button falls back to
         // 150 dp.
