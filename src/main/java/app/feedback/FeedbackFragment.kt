@@ -22,7 +22,10 @@ import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.R
  * Same view-building pattern as RateFragment, but it collects free text instead of stars and
  * reports through the same listener.
  */
-class FeedbackFragment(private val listener: FeedbackCallbacks) : Fragment() {
+class FeedbackFragment : Fragment() {
+
+    // The host (FeedbackHost) is the listener, so Android can rebuild this fragment without arguments.
+    private val listener get() = parentFragment as FeedbackCallbacks
 
     // Create a button with custom styles
     private fun createButton(weight: Float): Button {
@@ -73,7 +76,7 @@ class FeedbackFragment(private val listener: FeedbackCallbacks) : Fragment() {
             text = context.getString(R.string.describe)
             setTextColor(ContextCompat.getColor(requireContext(), R.color.text_color))
             typeface = Typeface.DEFAULT_BOLD
-            textSize = helper.spToPx(8)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, helper.spToPx(8))
             gravity = Gravity.CENTER
             setPadding(helper.dpToPx(5), helper.dpToPx(5), helper.dpToPx(5), helper.dpToPx(5))
         })
@@ -82,7 +85,7 @@ class FeedbackFragment(private val listener: FeedbackCallbacks) : Fragment() {
         mainLayout.addView(TextView(context).apply {
             text = context.getString(R.string.describe_body)
             setTextColor(ContextCompat.getColor(requireContext(), R.color.text_color))
-            textSize = helper.spToPx(6)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, helper.spToPx(6))
             gravity = Gravity.CENTER
             setPadding(helper.dpToPx(5), helper.dpToPx(5), helper.dpToPx(5), helper.dpToPx(5))
         })

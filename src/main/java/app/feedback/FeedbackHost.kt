@@ -25,7 +25,10 @@ class FeedbackHost : DialogFragment(), FeedbackCallbacks {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(requireContext()).apply { id = R.id.feedback_container }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = showChild(RateFragment(this))
+    // A rebuilt dialog keeps the child that Android restores.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (savedInstanceState == null) showChild(RateFragment())
+    }
 
     private fun showChild(fragment: Fragment) {
         childFragmentManager.beginTransaction().replace(R.id.feedback_container, fragment).commit()
@@ -33,7 +36,7 @@ class FeedbackHost : DialogFragment(), FeedbackCallbacks {
 
     override fun onFeedbackReceived(rating: Int, feedback: String?) {
         if (feedback == null && rating < 4) {
-            showChild(FeedbackFragment(this))
+            showChild(FeedbackFragment())
             return
         }
         val intent = if (feedback == null) {

@@ -22,7 +22,10 @@ import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.R
  * Builds its whole view tree in code without inflating a layout, and hands every user choice to
  * listener.
  */
-class RateFragment(private val listener: FeedbackCallbacks) : Fragment() {
+class RateFragment : Fragment() {
+
+    // The host (FeedbackHost) is the listener, so Android can rebuild this fragment without arguments.
+    private val listener get() = parentFragment as FeedbackCallbacks
 
     // Create a button with custom styles
     private fun createButton(weight: Float): Button {
@@ -84,7 +87,7 @@ class RateFragment(private val listener: FeedbackCallbacks) : Fragment() {
             text = context.getString(R.string.rate_title)
             setTextColor(ContextCompat.getColor(requireContext(), R.color.text_color))
             typeface = Typeface.DEFAULT_BOLD
-            textSize = helper.spToPx(8)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, helper.spToPx(8))
             gravity = Gravity.CENTER
             setPadding(helper.dpToPx(5), helper.dpToPx(5), helper.dpToPx(5), helper.dpToPx(5))
         })
@@ -93,13 +96,13 @@ class RateFragment(private val listener: FeedbackCallbacks) : Fragment() {
         mainLayout.addView(TextView(context).apply {
             text = context.getString(R.string.rate_desc)
             setTextColor(ContextCompat.getColor(requireContext(), R.color.text_color))
-            textSize = helper.spToPx(6)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, helper.spToPx(6))
             gravity = Gravity.CENTER
             setPadding(helper.dpToPx(5), helper.dpToPx(5), helper.dpToPx(5), helper.dpToPx(5))
         })
 
         // Rating bar
-        var rateCount = 0
+        var rateCount = 1
         mainLayout.addView(RatingBar(context).apply {
             numStars = 5
             layoutParams = ViewGroup.LayoutParams(
@@ -122,9 +125,8 @@ class RateFragment(private val listener: FeedbackCallbacks) : Fragment() {
 
             // Initial rating; the chosen star count is kept when changed
             rating = 1f
-            // The listener is attached after rating is set, so the initial 1f never reaches
-            // rateCount. It stays 0 until the user moves the stars. It is local to this call, so a
-            // recreated view starts again at 0.
+            // The listener is attached after rating is set, so rateCount starts at the same 1. It
+            // is local to this call, so a recreated view starts again at 1.
             onRatingBarChangeListener =
                 RatingBar.OnRatingBarChangeListener { _, fl, b ->
                     rateCount = fl.toInt()

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp.HomeActivity
@@ -58,11 +59,14 @@ abstract class AppTest {
         Thread { while (!server.isClosed) runCatching { server.accept().close() } }.start()
     }
 
-    fun startHome(): HomeActivity {
+    fun startHome(): HomeActivity = launchHome().get()
+
+    /** Follows the launcher to HomeActivity; the controller can recreate it, as a rotation does. */
+    fun launchHome(): ActivityController<HomeActivity> {
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
         val home = shadowOf(splash).nextStartedActivity
-        return Robolectric.buildActivity(HomeActivity::class.java, home).setup().get().also { idle() }
+        return Robolectric.buildActivity(HomeActivity::class.java, home).setup().also { idle() }
     }
 
     /** Starts LaunchVPN and the VPN services that the app asked for, until it asks for none. */

@@ -201,12 +201,14 @@ class JobsTest : AppTest() {
 
     @Test
     fun rateAndFeedback() {
-        val home = startHome()
+        val controller = launchHome()
+        val home = controller.get()
         val menu = home.findViewById<NavigationView>(R.id.nav_view).menu
-        fun rate(stars: Float) {
+        fun rate(stars: Float, rotate: Boolean = false) {
             menu.performIdentifierAction(R.id.rate, 0)
             idle()
-            val host = dialogHost(home)!!
+            if (rotate) controller.recreate()
+            val host = dialogHost(controller.get())!!
             (find(host.requireView()) { it is RatingBar } as RatingBar).rating = stars
             find(host.requireView()) { it is TextView && it.text == home.getString(R.string.confirm_rate) }!!.performClick()
             idle()
@@ -218,14 +220,15 @@ class JobsTest : AppTest() {
         find(dialogHost(home)!!.requireView()) { it is TextView && it.text == home.getString(R.string.cancel_rate) }!!.performClick()
         idle()
         assertNull(dialogHost(home))
-        rate(2f)
-        val host = dialogHost(home)!!
+        rate(2f, rotate = true)
+        val rotated = controller.recreate().get()
+        val host = dialogHost(rotated)!!
         (find(host.requireView()) { it is EditText } as EditText).setText("slow")
         find(host.requireView()) { it is TextView && it.text == home.getString(R.string.send_feedback) }!!.performClick()
         idle()
         val mail = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(mail.dataString!!.contains("body=slow"))
-        assertNull(dialogHost(home))
+        assertNull(dialogHost(rotated))
     }
 
     @Test
