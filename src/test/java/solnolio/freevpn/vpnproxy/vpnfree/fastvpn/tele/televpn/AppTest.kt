@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp.HomeActivity
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp.SplashActivity
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.v2.service.V2RayVpnService
@@ -42,6 +43,7 @@ abstract class AppTest {
 
     @Before
     fun bindOpenVpn() {
+        ShadowVpnService.setPrepareResult(null) // the VPN permission was granted before
         val intent = Intent(app, OpenVPNService::class.java).setAction(OpenVPNService.START_SERVICE)
         openVpn = Robolectric.buildService(OpenVPNService::class.java, intent).create()
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -1,8 +1,10 @@
 package solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn
 
 import de.blinkt.openvpn.LaunchVPN
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
+import android.net.VpnService
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp.Alarm
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp.ForceDC
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp.HomeActivity
@@ -64,6 +67,16 @@ class JobsTest : AppTest() {
 
     @Test
     fun connectV2RayLinkAndFileServers() {
+        config.select(1, 0)
+        val asking = startHome()
+        ShadowVpnService.setPrepareResult(Intent(VpnService.SERVICE_INTERFACE))
+        tapConnect(asking)
+        val permission = shadowOf(app).nextStartedActivity
+        assertNull(shadowOf(app).peekNextStartedService())
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(asking).receiveResult(permission, Activity.RESULT_OK, null)
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        assertEquals(V2RayVpnService::class.java.name, shadowOf(app).nextStartedService.component?.className)
         for ((category, server, port) in listOf(Triple(1, 0, 11941), Triple(1, 1, 11942))) {
             config.select(category, server)
             val home = startHome()

@@ -80,4 +80,9 @@ class ForceDC : AppCompatActivity() {
         bindService(intent2, serviceConnection, BIND_AUTO_CREATE)
 
     }
+
+    override fun onPause() {
+        unbindService(serviceConnection)
+        super.onPause()
+    }
 }

@@ -303,8 +303,8 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         val myTargetServers = e8.e_2.a_2()
             .d(view)
             .g(g8.b_2(view.height + 30, view.width + 30, dpToPx(10)))
-            .f(mainLayout)
-            .e(LocationTextStep(mainLayout, this))
+            .f(mainLayout2)
+            .e(LocationTextStep(mainLayout2, this))
             .a()
         ll.add(myTargetServers)
 
@@ -314,8 +314,8 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         val myTargetFeedback = e8.e_2.a_2()
             .d(view)
             .g(g8.a_2((view.height / 2).toFloat() + 50))
-            .f(mainLayout)
-            .e(MenuTextStep(mainLayout, this))
+            .f(mainLayout3)
+            .e(MenuTextStep(mainLayout3, this))
             .a()
         ll.add(myTargetFeedback)
 
@@ -531,8 +531,8 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
     /**
      * A mode change always force-stops the running tunnel first. cleanupConnection then detaches
-     * the listeners of the old mode before the new mode's listeners are attached, so both modes'
-     * callbacks never feed applyState at once.
+     * the listeners (and the OpenVPN binding) of the old mode before the new mode's are attached,
+     * so both modes' callbacks never feed applyState at once.
      */
     fun updateConnectMode() {
         val newConnectMode = vpnConfig?.mode()
@@ -868,6 +868,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             "ondestroy called state : $vpnState & changing : $switching & trying : $connectAttempting"
         )
         disconnectAndExit()
+        if (connectionMode == 2) unbindService(mConnection)
 
         super.onDestroy()
     }
@@ -1287,6 +1288,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         val intent = VpnService.prepare(this)
         if (intent != null) {
             vpnPermissionLauncher.launch(intent)
+            return
         }
         Log.d("vtest", "start v2")
         if (mmkv?.decodeString("SELECTED_SERVER").isNullOrEmpty()) {
@@ -1335,6 +1337,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         } else if (connectionMode == 2) {
             VpnStatus.D(this)
             VpnStatus.C(this)
+            unbindService(mConnection)
         }
     }
 
