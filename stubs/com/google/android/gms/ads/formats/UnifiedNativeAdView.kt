@@ -13,9 +13,9 @@ class UnifiedNativeAdView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
-    private var nativeAd: g_2? = null
+    private var nativeAd: UnifiedNativeAd? = null
 
-    fun setNativeAd(ad: g_2) {
+    fun setNativeAd(ad: UnifiedNativeAd) {
         nativeAd = ad
         contentDescription = ad.headline
     }

@@ -1,18 +1,18 @@
 package solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp
 
-import h3.c_2
-import h3.m_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 
-class AdFailedListener : c_2()
+class AdFailedListener : AdListener()
 {
     /**
      * The error fields are only read; a failed load triggers nothing further here.
      */
-    override fun G(loadAdError: m_2)
+    override fun onAdFailedToLoad(loadAdError: LoadAdError)
     {
-        loadAdError.b()
-        loadAdError.a()
-        loadAdError.c()
+        loadAdError.message
+        loadAdError.code
+        loadAdError.domain
 
     }
 }

@@ -3,20 +3,20 @@ package solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp
 import android.view.View
 import android.widget.TextView
 
-import e8.b_2
+import com.takusemba.spotlight.OnTargetListener
 
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.R
 
 class ConnectTextStep(
     private val view: View,
     private val activity: HomeActivity
-): b_2 {
+): OnTargetListener {
     /**
      * view must contain custom_text, or setting the text throws.
      */
-    override fun a() {
+    override fun onStarted() {
         view.findViewById<TextView>(R.id.custom_text).text = activity.getString(R.string.tour_connect)
     }
 
-    override fun b() {}
+    override fun onEnded() {}
 }

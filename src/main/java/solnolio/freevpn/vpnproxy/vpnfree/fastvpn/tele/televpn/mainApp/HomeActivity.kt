@@ -35,6 +35,10 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.MutableLiveData
 import base.BaseActivity
 import com.bumptech.glide.Glide
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -44,6 +48,10 @@ import com.skydoves.balloon.BalloonAnimation
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.tencent.mmkv.MMKV
+import com.takusemba.spotlight.Spotlight
+import com.takusemba.spotlight.Target
+import com.takusemba.spotlight.shape.Circle
+import com.takusemba.spotlight.shape.RoundedRectangle
 import config.AppConfig
 import config.Decoder
 import de.blinkt.openvpn.LaunchVPN
@@ -104,7 +112,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     private val lazyHolder: MMKV? by lazy(SettingMmkvProvider)
     private var adManager: AdManager? = null
     private var shareBtn: ImageView? = null
-    private var spotlight: e8.c_2? = null
+    private var spotlight: Spotlight? = null
     private var bigNativeFrame: FrameLayout? = null
 
     private var personalAdImage: ImageView? = null
@@ -281,62 +289,62 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
     /**
      * Three spotlight targets in order: connect button, server button, menu button. Each "next"
-     * button advances with k().
+     * button advances with next().
      */
     private fun showTutorial() {
-        val ll = ArrayList<e8.e_2>()
+        val ll = ArrayList<Target>()
         var view = findViewById<View>(R.id.connectBtn)
         val overlayLayout = FrameLayout(this)
         val mainLayout: View = layoutInflater.inflate(R.layout.layout_target, overlayLayout)
         mainLayout.findViewById<Button>(R.id.nextTarget).text = getString(R.string.next)
-        val myTarget = e8.e_2.a_2()
-            .d(view)
-            .g(g8.a_2((view.height / 2).toFloat() + 30))
-            .f(mainLayout)
-            .e(ConnectTextStep(mainLayout, this))
-            .a()
+        val myTarget = Target.Builder()
+            .setAnchor(view)
+            .setShape(Circle((view.height / 2).toFloat() + 30))
+            .setOverlay(mainLayout)
+            .setOnTargetListener(ConnectTextStep(mainLayout, this))
+            .build()
         ll.add(myTarget)
 
         view = findViewById(R.id.serversBtn)
         val overlayLayout2 = FrameLayout(this)
         val mainLayout2: View = layoutInflater.inflate(R.layout.layout_target, overlayLayout2)
-        val myTargetServers = e8.e_2.a_2()
-            .d(view)
-            .g(g8.b_2(view.height + 30, view.width + 30, dpToPx(10)))
-            .f(mainLayout2)
-            .e(LocationTextStep(mainLayout2, this))
-            .a()
+        val myTargetServers = Target.Builder()
+            .setAnchor(view)
+            .setShape(RoundedRectangle(view.height + 30, view.width + 30, dpToPx(10)))
+            .setOverlay(mainLayout2)
+            .setOnTargetListener(LocationTextStep(mainLayout2, this))
+            .build()
         ll.add(myTargetServers)
 
         view = findViewById(R.id.menuBtn)
         val overlayLayout3 = FrameLayout(this)
         val mainLayout3: View = layoutInflater.inflate(R.layout.layout_target, overlayLayout3)
-        val myTargetFeedback = e8.e_2.a_2()
-            .d(view)
-            .g(g8.a_2((view.height / 2).toFloat() + 50))
-            .f(mainLayout3)
-            .e(MenuTextStep(mainLayout3, this))
-            .a()
+        val myTargetFeedback = Target.Builder()
+            .setAnchor(view)
+            .setShape(Circle((view.height / 2).toFloat() + 50))
+            .setOverlay(mainLayout3)
+            .setOnTargetListener(MenuTextStep(mainLayout3, this))
+            .build()
         ll.add(myTargetFeedback)
 
-        spotlight = e8.c_2.a_2(this)
-            .f(ll)
-            .c(R.color.spotlightBackground)
-            .d(1000L)
-            .b(DecelerateInterpolator(2f))
-            .e(NoOpTourListener())
-            .a()
+        spotlight = Spotlight.Builder(this)
+            .setTargets(ll)
+            .setBackgroundColorRes(R.color.spotlightBackground)
+            .setDuration(1000L)
+            .setAnimation(DecelerateInterpolator(2f))
+            .setOnSpotlightListener(NoOpTourListener())
+            .build()
 
         spotlight?.let { spot ->
-            spot.m()
+            spot.start()
             mainLayout.findViewById<Button>(R.id.nextTarget).setOnClickListener {
-                spot.k()
+                spot.next()
             }
             mainLayout2.findViewById<Button>(R.id.nextTarget).setOnClickListener {
-                spot.k()
+                spot.next()
             }
             mainLayout3.findViewById<Button>(R.id.nextTarget).setOnClickListener {
-                spot.k()
+                spot.next()
             }
         }
     }
@@ -426,7 +434,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         dialog?.dismiss()
     }
 
-    private fun onNativeAdLoaded(unifiedNativeAd: com.google.android.gms.ads.formats.g_2) {
+    private fun onNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
         Log.i("mtestad", "native loaded")
         val adView = layoutInflater
             .inflate(R.layout.native_big, null) as UnifiedNativeAdView
@@ -627,20 +635,20 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             onNavItemSelected(it)
         }
         val adLoader = adManager?.nativeBuilder(0)
-        adLoader?.e { unifiedNativeAd ->
+        adLoader?.forUnifiedNativeAd { unifiedNativeAd ->
             onNativeAdLoaded(unifiedNativeAd)
         }
-        val videoOptions = h3.u_2.a_2().a()
-        val adOptions = j3.b_2.a_2()
-            .f(videoOptions)
-            .a()
+        val videoOptions = VideoOptions.Builder().build()
+        val adOptions = NativeAdOptions.Builder()
+            .setVideoOptions(videoOptions)
+            .build()
 
-        adLoader?.g(adOptions)
-        val adL = adLoader?.f(
+        adLoader?.withNativeAdOptions(adOptions)
+        val adL = adLoader?.withAdListener(
             AdFailedListener()
-        )?.a()
+        )?.build()
 
-        adL?.a(h3.e_2.a_2().d())
+        adL?.loadAd(AdRequest.Builder().build())
 
         btnIcon = findViewById(R.id.btnIcon)
         serversCard = findViewById(R.id.serversBtn)
@@ -1012,7 +1020,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             return
         }
         Log.d("vtest", "connectclicked --")
-        spotlight?.i()
+        spotlight?.finish()
         // Idle counts as disconnected here, so the first tap starts a connection.
         if (vpnState == VpnState.Stopped || vpnState == VpnState.Idle) {
             vpnPermissionGranted = true
@@ -1033,14 +1041,14 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
                 adManager?.showAd(2)
                 btnIcon?.postDelayed(
                     {
-                        val dono = adManager?.interstitial()?.c() == true
+                        val dono = adManager?.interstitial()?.isLoaded == true
                         if (dono) {
                             adManager?.setCallback(object : AdCallback {
                                 override fun onAdClosed() {
                                     stopOrDisconnect()
                                 }
                             })
-                            adManager?.interstitial()?.k()
+                            adManager?.interstitial()?.show()
                         } else
                             stopOrDisconnect()
                     }, 8000
@@ -1358,7 +1366,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
     fun showAdThenResult() {
 
-        val dono = adManager?.interstitial()?.c() == true
+        val dono = adManager?.interstitial()?.isLoaded == true
 
         if (dono && vpnPermissionGranted) {
             adManager?.setCallback(object : AdCallback {
@@ -1366,7 +1374,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
                     openResultScreen()
                 }
             })
-            adManager?.interstitial()?.k()
+            adManager?.interstitial()?.show()
         } else
             openResultScreen()
 

@@ -1,5 +1,5 @@
-// Stand-in for the Spotlight tour library's Spotlight (shrunk to e8.c_2) and its builder.
-package e8
+// Stand-in for the Spotlight tour library's Spotlight and its builder.
+package com.takusemba.spotlight
 
 import android.animation.TimeInterpolator
 import android.app.Activity
@@ -9,17 +9,17 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 
-/** [m] dims the decor view, showing target 0's overlay; [k] the next or ends; [i] ends. */
-class c_2 private constructor(private val activity: Activity) {
-    private var targets = listOf<e_2>()
+/** [start] dims the decor view, showing target 0's overlay; [next] the next or ends; [finish] ends. */
+class Spotlight private constructor(private val activity: Activity) {
+    private var targets = listOf<Target>()
     private var color = 0xCC000000.toInt()
     private var duration = 1000L
     private var interpolator: TimeInterpolator = DecelerateInterpolator(2f)
-    private var listener: e8.a_2? = null
+    private var listener: OnSpotlightListener? = null
     private var layer: FrameLayout? = null
     private var current = -1
 
-    fun m() {
+    fun start() {
         if (layer != null) return
         layer = FrameLayout(activity).apply {
             setBackgroundColor(color)
@@ -28,45 +28,45 @@ class c_2 private constructor(private val activity: Activity) {
             alpha = 0f
             animate().alpha(1f).setDuration(duration).setInterpolator(interpolator)
         }
-        listener?.a()
+        listener?.onStarted()
         show(0)
     }
 
-    fun k() { if (layer != null) show(current + 1) }
+    fun next() { if (layer != null) show(current + 1) }
 
-    fun i() {
+    fun finish() {
         layer?.let {
             leave()
             layer = null
             it.detach()
-            listener?.b()
+            listener?.onEnded()
         }
     }
 
     private fun show(index: Int) {
         leave()
-        val t = targets.getOrNull(index) ?: return i()
+        val t = targets.getOrNull(index) ?: return finish()
         current = index
         t.overlay?.let { it.detach(); layer?.addView(it, -1, -1) }
-        t.listener?.a()
+        t.listener?.onStarted()
     }
 
     private fun leave() = targets.getOrNull(current)?.run {
         current = -1
         overlay?.detach()
-        listener?.b()
+        listener?.onEnded()
     }
 
     private fun View.detach() = (parent as? ViewGroup)?.removeView(this)
 
-    class a_2(activity: Activity) {
-        private val s = c_2(activity)
+    class Builder(activity: Activity) {
+        private val s = Spotlight(activity)
 
-        fun f(t: List<e_2>) = apply { s.targets = t }
-        fun c(res: Int) = apply { s.color = ContextCompat.getColor(s.activity, res) }
-        fun d(ms: Long) = apply { s.duration = ms }
-        fun b(i: TimeInterpolator) = apply { s.interpolator = i }
-        fun e(l: e8.a_2) = apply { s.listener = l }
-        fun a() = s
+        fun setTargets(t: List<Target>) = apply { s.targets = t }
+        fun setBackgroundColorRes(res: Int) = apply { s.color = ContextCompat.getColor(s.activity, res) }
+        fun setDuration(ms: Long) = apply { s.duration = ms }
+        fun setAnimation(i: TimeInterpolator) = apply { s.interpolator = i }
+        fun setOnSpotlightListener(l: OnSpotlightListener) = apply { s.listener = l }
+        fun build() = s
     }
 }
