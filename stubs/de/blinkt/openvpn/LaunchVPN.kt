@@ -4,6 +4,7 @@ package de.blinkt.openvpn
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import de.blinkt.openvpn.core.ProfileManager
 import de.blinkt.openvpn.core.OpenVPNService
 
 /** Starts the service if the profile [EXTRA_KEY] names exists, then closes; asks no permission. */
@@ -11,7 +12,7 @@ class LaunchVPN : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val uuid = intent?.getStringExtra(EXTRA_KEY)
-        if (j8.f_2.g(this).getProfileByUuid(uuid) != null)
+        if (ProfileManager.getInstance(this).getProfileByUuid(uuid) != null)
             startService(Intent(this, OpenVPNService::class.java).putExtra(OpenVPNService.EXTRA_PROFILE_UUID, uuid))
         finish()
     }

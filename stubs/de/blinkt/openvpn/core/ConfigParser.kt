@@ -1,6 +1,7 @@
 // Stand-in for the OpenVPN engine's ConfigParser: reads an .ovpn text into a profile.
 package de.blinkt.openvpn.core
 
+import de.blinkt.openvpn.VpnProfile
 import java.io.BufferedReader
 
 /** Reads the first `remote HOST [PORT]` and the last `port PORT` (else 1194). */
@@ -12,7 +13,7 @@ class ConfigParser {
     }
 
     /** A new profile (random UUID); its host is null when no remote was read. */
-    fun convertProfile() = h8.a_2().also { p ->
+    fun convertProfile() = VpnProfile().also { p ->
         val r = lines.firstOrNull { it.size > 1 && it[0] == "remote" }
         p.remoteHost = r?.get(1)
         p.remotePort = r?.getOrNull(2)?.toIntOrNull()

@@ -4,10 +4,10 @@ package de.blinkt.openvpn.core
 import android.os.Binder
 import android.os.IBinder
 
-/** Both calls stop the connection and return whether one was running. */
+/** Both calls stop the connection; [stopVPN] returns whether one was running. */
 interface IOpenVPNService {
-    fun e0(replaceConnection: Boolean): Boolean
-    fun I7(stopVpn: Boolean): Boolean
+    fun stopVPN(replaceConnection: Boolean): Boolean
+    fun userPause(shouldBePaused: Boolean)
 
     /** Same process only. */
     abstract class Stub : Binder(), IOpenVPNService {

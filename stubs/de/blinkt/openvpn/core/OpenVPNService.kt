@@ -11,15 +11,17 @@ class OpenVPNService : VpnService() {
     private var socket: Socket? = null
 
     private val binder = object : IOpenVPNService.Stub() {
-        override fun e0(replaceConnection: Boolean) = stop()
-        override fun I7(stopVpn: Boolean) = stop()
+        override fun stopVPN(replaceConnection: Boolean) = stop()
+        override fun userPause(shouldBePaused: Boolean) {
+            stop()
+        }
     }
 
     override fun onBind(intent: Intent?) = if (intent?.action == START_SERVICE) binder else super.onBind(intent)
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val uuid = intent?.getStringExtra(EXTRA_PROFILE_UUID)
-        val p = j8.f_2.g(this).getProfileByUuid(uuid)
+        val p = ProfileManager.getInstance(this).getProfileByUuid(uuid)
         val host = p?.remoteHost ?: return START_NOT_STICKY.also { VpnStatus.updateStateString("NOPROCESS", "no profile") }
         T = false
         close()

@@ -3,12 +3,13 @@ package de.blinkt.openvpn.core
 
 import android.os.Handler
 import android.os.Looper
-import j8.b_2.*
+import android.util.Log
+import de.blinkt.openvpn.core.ConnectionStatus.*
 
 /** Listeners hear states on the main looper, and the current one ("NOPROCESS" at start) when added. */
 object VpnStatus {
     interface StateListener {
-        fun updateState(state: String?, logMessage: String?, localizedResId: Int, level: j8.b_2?)
+        fun updateState(state: String?, logMessage: String?, localizedResId: Int, level: ConnectionStatus?)
         fun setConnectedVPN(uuid: String?)
     }
 
@@ -23,14 +24,14 @@ object VpnStatus {
     private var delivered = 0
 
     @JvmStatic
-    fun c(l: StateListener) = onMain { listeners.add(l); tell(l, state, message) }
+    fun addStateListener(l: StateListener) = onMain { listeners.add(l); tell(l, state, message) }
 
     @JvmStatic
-    fun D(l: StateListener) = onMain { listeners.remove(l) }
+    fun removeStateListener(l: StateListener) = onMain { listeners.remove(l) }
 
-    @JvmStatic fun b(l: ByteCountListener) {}
+    @JvmStatic fun addByteCountListener(l: ByteCountListener) {}
 
-    @JvmStatic fun C(l: ByteCountListener) {}
+    @JvmStatic fun removeByteCountListener(l: ByteCountListener) {}
 
     @JvmStatic
     fun reset() {
@@ -49,6 +50,12 @@ object VpnStatus {
                 listeners.toList().forEach { tell(it, s, m) }
             }
         }
+    }
+
+    /** Logs an exception the engine has caught. */
+    @JvmStatic
+    fun logException(e: Exception) {
+        Log.e("vtest", "OpenVPN: ${e.javaClass.simpleName}: ${e.message}", e)
     }
 
     @JvmStatic

@@ -10,9 +10,8 @@ import com.tencent.mmkv.MMKV
 
 import connection.ConnectionState
 
-import de.blinkt.openvpn.core.o_2
-
-import j8.c_2
+import de.blinkt.openvpn.core.PRNGFixes
+import de.blinkt.openvpn.core.StatusListener
 
 import java.util.Random
 
@@ -26,8 +25,8 @@ class App : MultiDexApplication()
 
         createNotificationChannel()
 
-        c_2.a()
-        o_2().c(applicationContext)
+        PRNGFixes.apply()
+        StatusListener().init(applicationContext)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
         // MMKV stores must not be opened before this call.

@@ -11,9 +11,8 @@ import androidx.appcompat.app.AppCompatActivity
 
 import de.blinkt.openvpn.core.OpenVPNService
 import de.blinkt.openvpn.core.IOpenVPNService
-import de.blinkt.openvpn.core.r_2
-
-import j8.f_2
+import de.blinkt.openvpn.core.ProfileManager
+import de.blinkt.openvpn.core.VpnStatus
 
 /**
  * Binds to the VPN service, disconnects once it is bound, then closes itself.
@@ -53,16 +52,16 @@ class ForceDC : AppCompatActivity() {
     private fun disconnectVpn() {
 
         Log.d("vtest", "calling dc ---")
-        f_2.s(this)
+        ProfileManager.setConntectedVpnProfileDisconnected(this)
         // disconnect via service
         if (vpnService != null) {
 
-            // A RemoteException is passed to r_2.q, and finish still runs afterwards.
+            // A RemoteException is passed to VpnStatus.logException, and finish still runs afterwards.
             try {
-                vpnService!!.e0(false)
-                vpnService!!.I7(true)
+                vpnService!!.stopVPN(false)
+                vpnService!!.userPause(true)
             } catch (e: RemoteException) {
-                r_2.q(e)
+                VpnStatus.logException(e)
             }
 
         }

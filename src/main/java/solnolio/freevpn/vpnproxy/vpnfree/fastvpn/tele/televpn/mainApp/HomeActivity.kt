@@ -55,9 +55,12 @@ import com.takusemba.spotlight.shape.RoundedRectangle
 import config.AppConfig
 import config.Decoder
 import de.blinkt.openvpn.LaunchVPN
+import de.blinkt.openvpn.VpnProfile
 import de.blinkt.openvpn.core.ConfigParser
+import de.blinkt.openvpn.core.ConnectionStatus
 import de.blinkt.openvpn.core.IOpenVPNService
 import de.blinkt.openvpn.core.OpenVPNService
+import de.blinkt.openvpn.core.ProfileManager
 import de.blinkt.openvpn.core.VpnStatus
 import dialogs.FeedbackDialog
 import app.feedback.FeedbackHost
@@ -130,8 +133,8 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     var messageSent: Boolean = false
     private var btnFrame: FrameLayout? = null
     private var ovpnParser: ConfigParser? = null
-    private var profile: h8.a_2? = null
-    private var profileManager: j8.f_2? = null
+    private var profile: VpnProfile? = null
+    private var profileManager: ProfileManager? = null
     private var timeoutTimer: CountDownTimer? = null
     private var connectedTimer: CountDownTimer? = null
     private var serverKeys: MutableList<String> = MmkvManager.decodeServerList()
@@ -461,7 +464,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     private fun launchOpenVpn() {
         Log.i("mtest", "rtying to connect to OPENVPN")
         val vpnPermissionIntent = Intent(applicationContext, LaunchVPN::class.java)
-        vpnPermissionIntent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile?.x().toString())
+        vpnPermissionIntent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile?.uuid.toString())
         vpnPermissionIntent.action = Intent.ACTION_MAIN
         startActivity(vpnPermissionIntent)
     }
@@ -498,16 +501,16 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
     /**
      * RemoteException from the bound service is swallowed. Without a bound service only the static
-     * flag and the j8.f_2.s call take effect.
+     * flag and the ProfileManager.setConntectedVpnProfileDisconnected call take effect.
      */
     fun forceDisconnect() {
         Log.i("mtest", "dc from open")
         OpenVPNService.T = true
-        j8.f_2.s(this)
+        ProfileManager.setConntectedVpnProfileDisconnected(this)
         if (openVpnService != null) {
             try {
-                openVpnService!!.I7(true)
-                this@HomeActivity.openVpnService!!.e0(false)
+                openVpnService!!.userPause(true)
+                this@HomeActivity.openVpnService!!.stopVPN(false)
                 Log.i("mtest", "dc from open 2 ")
             } catch (ignored: RemoteException) {
             }
@@ -563,8 +566,8 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             // forceDisconnect can reach it through openVpnService. Failures here are swallowed,
             // which leaves openVpnService null.
             try {
-                VpnStatus.c(this)
-                VpnStatus.b(this)
+                VpnStatus.addStateListener(this)
+                VpnStatus.addByteCountListener(this)
                 val intent = Intent(this, OpenVPNService::class.java)
                 intent.action = "de.blinkt.openvpn.START_SERVICE"
                 bindService(intent, mConnection, Context.BIND_AUTO_CREATE)
@@ -582,7 +585,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         state: String?,
         logMessage: String?,
         localizedResId: Int,
-        level: j8.b_2?
+        level: ConnectionStatus?
     ) {
         Log.i("mtest", "ovepn status : " + state)
         applyState(
@@ -908,12 +911,12 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             forceDisconnect()
 
             if (profile != null) {
-                profileManager?.k()?.clear()
-                profileManager?.q(this)
+                profileManager?.profiles?.clear()
+                profileManager?.saveProfileList(this)
             }
 
             // The OpenVPN profile is rebuilt from the server text on every call. A fresh random
-            // UUID makes it a new profile, and the stored copy is read back by that UUID so later
+            // UUID string names it, and the stored copy is read back by that name so later
             // launches use the saved instance. serverUrl() must not be null here.
             ovpnParser = ConfigParser()
 
@@ -927,12 +930,12 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             ovpnParser?.parseConfig(bufferedReader)
             profile = ovpnParser?.convertProfile()
             profile?.f0 = true
-            profile?.h = UUID.randomUUID().toString()
-            profileManager = j8.f_2.g(this)
-            profileManager?.a(profile)
-            profileManager?.q(this)
-            profileManager?.o(this, profile)
-            profile = profileManager?.j(profile?.h)
+            profile?.mName = UUID.randomUUID().toString()
+            profileManager = ProfileManager.getInstance(this)
+            profileManager?.addProfile(profile)
+            profileManager?.saveProfileList(this)
+            profileManager?.saveProfile(this, profile)
+            profile = profileManager?.getProfileByName(profile?.mName)
             if (previousMode != null) {
                 if (switching || connectAttempting) {
                     startTimeoutConnect()
@@ -1233,8 +1236,8 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
      */
     private fun disconnectAndExit() {
         unregisterStatusReceiver()
-        VpnStatus.D(this)
-        VpnStatus.C(this)
+        VpnStatus.removeStateListener(this)
+        VpnStatus.removeByteCountListener(this)
         if (vpnState == VpnState.Stopped) {
             vpnConfig?.setFlag(false)
         }
@@ -1343,8 +1346,8 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         if (connectionMode == 1) {
             unregisterStatusReceiver()
         } else if (connectionMode == 2) {
-            VpnStatus.D(this)
-            VpnStatus.C(this)
+            VpnStatus.removeStateListener(this)
+            VpnStatus.removeByteCountListener(this)
             unbindService(mConnection)
         }
     }
