@@ -73,10 +73,10 @@ class ForceDC : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        val intent2 = Intent(this, OpenVPNService::class.java)
-        intent2.action = "de.blinkt.openvpn.START_SERVICE"
+        val intent = Intent(this, OpenVPNService::class.java)
+        intent.action = "de.blinkt.openvpn.START_SERVICE"
         // Binds on every resume, and BIND_AUTO_CREATE starts the service if it is not running.
-        bindService(intent2, serviceConnection, BIND_AUTO_CREATE)
+        bindService(intent, serviceConnection, BIND_AUTO_CREATE)
 
     }
 

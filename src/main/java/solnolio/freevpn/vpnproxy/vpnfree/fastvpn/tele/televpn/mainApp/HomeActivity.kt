@@ -20,6 +20,7 @@ import android.os.IBinder
 import android.os.RemoteException
 import android.util.DisplayMetrics
 import android.util.Log
+import android.view.Gravity
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
@@ -112,7 +113,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     private var drawerLayout: DrawerLayout? = null
     private val mmkv: MMKV? by lazy(MainMmkvProvider)
     private val serverMmkv: MMKV? by lazy(ServerRawMmkvProvider)
-    private val lazyHolder: MMKV? by lazy(SettingMmkvProvider)
+    private val settingMmkv: MMKV? by lazy(SettingMmkvProvider)
     private var adManager: AdManager? = null
     private var shareBtn: ImageView? = null
     private var spotlight: Spotlight? = null
@@ -154,9 +155,9 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
                 Log.d("vtest", "calling v2 after accept")
                 vpnPermissionGranted = true
                 setConnectingUi()
-                onConnectSuccess()
+                restartV2ray()
             } else {
-                stopOrDisconnect(true)
+                toggleConnection(true)
             }
         }
 
@@ -220,7 +221,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
                 61 -> {
                     if (intent?.getIntExtra("content", 0) == 0) {
                         connectAttempting = true
-                        vpnConfig?.requestAd(TourBalloonCallback(this@HomeActivity))
+                        vpnConfig?.requestAd(V2RayBalloonCallback(this@HomeActivity))
                     } else {
                         status = VpnState.Connected
                         setConnectedState(true)
@@ -287,7 +288,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     }
 
     private fun onMenuClick() {
-        drawerLayout?.openDrawer(3)
+        drawerLayout?.openDrawer(Gravity.LEFT)
     }
 
     /**
@@ -295,7 +296,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
      * button advances with next().
      */
     private fun showTutorial() {
-        val ll = ArrayList<Target>()
+        val targets = ArrayList<Target>()
         var view = findViewById<View>(R.id.connectBtn)
         val overlayLayout = FrameLayout(this)
         val mainLayout: View = layoutInflater.inflate(R.layout.layout_target, overlayLayout)
@@ -306,7 +307,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             .setOverlay(mainLayout)
             .setOnTargetListener(ConnectTextStep(mainLayout, this))
             .build()
-        ll.add(myTarget)
+        targets.add(myTarget)
 
         view = findViewById(R.id.serversBtn)
         val overlayLayout2 = FrameLayout(this)
@@ -317,7 +318,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             .setOverlay(mainLayout2)
             .setOnTargetListener(LocationTextStep(mainLayout2, this))
             .build()
-        ll.add(myTargetServers)
+        targets.add(myTargetServers)
 
         view = findViewById(R.id.menuBtn)
         val overlayLayout3 = FrameLayout(this)
@@ -328,10 +329,10 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             .setOverlay(mainLayout3)
             .setOnTargetListener(MenuTextStep(mainLayout3, this))
             .build()
-        ll.add(myTargetFeedback)
+        targets.add(myTargetFeedback)
 
         spotlight = Spotlight.Builder(this)
-            .setTargets(ll)
+            .setTargets(targets)
             .setBackgroundColorRes(R.color.spotlightBackground)
             .setDuration(1000L)
             .setAnimation(DecelerateInterpolator(2f))
@@ -510,15 +511,11 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         if (openVpnService != null) {
             try {
                 openVpnService!!.userPause(true)
-                this@HomeActivity.openVpnService!!.stopVPN(false)
+                openVpnService!!.stopVPN(false)
                 Log.i("mtest", "dc from open 2 ")
             } catch (ignored: RemoteException) {
             }
-            try {
-                Log.i("mtest", "dc from open 3 ")
-
-            } catch (ignored: Exception) {
-            }
+            Log.i("mtest", "dc from open 3 ")
         }
     }
 
@@ -548,7 +545,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     fun updateConnectMode() {
         val newConnectMode = vpnConfig?.mode()
         if (connectionMode != newConnectMode) {
-            stopOrDisconnect(true)
+            toggleConnection(true)
         }
         if (newConnectMode != null && newConnectMode == 1 &&
             (connectionMode == null || connectionMode != 1)
@@ -637,8 +634,8 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         navigationView.setNavigationItemSelectedListener {
             onNavItemSelected(it)
         }
-        val adLoader = adManager?.nativeBuilder(0)
-        adLoader?.forUnifiedNativeAd { unifiedNativeAd ->
+        val adLoaderBuilder = adManager?.nativeBuilder(0)
+        adLoaderBuilder?.forUnifiedNativeAd { unifiedNativeAd ->
             onNativeAdLoaded(unifiedNativeAd)
         }
         val videoOptions = VideoOptions.Builder().build()
@@ -646,12 +643,12 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             .setVideoOptions(videoOptions)
             .build()
 
-        adLoader?.withNativeAdOptions(adOptions)
-        val adL = adLoader?.withAdListener(
+        adLoaderBuilder?.withNativeAdOptions(adOptions)
+        val adLoader = adLoaderBuilder?.withAdListener(
             AdFailedListener()
         )?.build()
 
-        adL?.loadAd(AdRequest.Builder().build())
+        adLoader?.loadAd(AdRequest.Builder().build())
 
         btnIcon = findViewById(R.id.btnIcon)
         serversCard = findViewById(R.id.serversBtn)
@@ -666,23 +663,23 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         menuBtn = findViewById(R.id.menuBtn)
         drawerLayout = findViewById(R.id.drawerLayout)
         statusCard = findViewById(R.id.status)
-        val buidln = Balloon.Builder(this)
-        buidln.setArrowSize(15)
-        buidln.setWidth(Int.MIN_VALUE)
-        buidln.setHeight(90)
-        buidln.setTextSize(18F)
-        buidln.setPadding(15)
-        buidln.setArrowPosition(0.7f)
-        buidln.setCornerRadius(4F)
-        buidln.setAlpha(0.9F)
-        buidln.setText(getString(R.string.trying))
-        buidln.setBackgroundColorResource(R.color.blue_connected_btn)
-        buidln.setDismissWhenClicked(true)
-        buidln.setTextColorResource(R.color.white)
-        buidln.setBalloonAnimation(BalloonAnimation.OVERSHOOT)
-        buidln.setLifecycleOwner(buidln.lifecycleOwner)
+        val balloonBuilder = Balloon.Builder(this)
+        balloonBuilder.setArrowSize(15)
+        balloonBuilder.setWidth(Int.MIN_VALUE)
+        balloonBuilder.setHeight(90)
+        balloonBuilder.setTextSize(18F)
+        balloonBuilder.setPadding(15)
+        balloonBuilder.setArrowPosition(0.7f)
+        balloonBuilder.setCornerRadius(4F)
+        balloonBuilder.setAlpha(0.9F)
+        balloonBuilder.setText(getString(R.string.trying))
+        balloonBuilder.setBackgroundColorResource(R.color.blue_connected_btn)
+        balloonBuilder.setDismissWhenClicked(true)
+        balloonBuilder.setTextColorResource(R.color.white)
+        balloonBuilder.setBalloonAnimation(BalloonAnimation.OVERSHOOT)
+        balloonBuilder.setLifecycleOwner(balloonBuilder.lifecycleOwner)
 
-        balloon = buidln.build()
+        balloon = balloonBuilder.build()
 
         serversCard?.setOnTouchListener { v, event ->
             onServerTouch(v, event)
@@ -954,9 +951,9 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
             if (previousMode != null) {
                 if ((switching || connectAttempting)) {
                     if (newConnectMode == null || previousMode != newConnectMode) {
-                        stopOrDisconnect()
+                        toggleConnection()
                     } else if (previousMode == newConnectMode) {
-                        onConnectSuccess()
+                        restartV2ray()
                     }
                 }
                 // After any non-first init in V2Ray mode, switching stays set until the connected
@@ -996,11 +993,11 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     }
 
     /**
-     * Despite the name this toggles. In OpenVPN mode only Stopped starts a timed connect; Idle and
+     * Toggles the connection. In OpenVPN mode only Stopped starts a timed connect; Idle and
      * every other state disconnect. In V2Ray mode, forceStop or a stoppable state stops the
      * service, and any other state starts it.
      */
-    private fun stopOrDisconnect(forceStop: Boolean? = false) {
+    private fun toggleConnection(forceStop: Boolean? = false) {
         if (connectionMode == null || connectionMode != 1) {
             if (forceStop == true || vpnState != VpnState.Stopped) {
                 forceDisconnect()
@@ -1028,7 +1025,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         if (vpnState == VpnState.Stopped || vpnState == VpnState.Idle) {
             vpnPermissionGranted = true
             setConnectingUi()
-            stopOrDisconnect()
+            toggleConnection()
 
         } else if (vpnState != VpnState.Connecting && vpnState.canStop) {
 
@@ -1044,16 +1041,16 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
                 adManager?.showAd(2)
                 btnIcon?.postDelayed(
                     {
-                        val dono = adManager?.interstitial()?.isLoaded == true
-                        if (dono) {
+                        val adLoaded = adManager?.interstitial()?.isLoaded == true
+                        if (adLoaded) {
                             adManager?.setCallback(object : AdCallback {
                                 override fun onAdClosed() {
-                                    stopOrDisconnect()
+                                    toggleConnection()
                                 }
                             })
                             adManager?.interstitial()?.show()
                         } else
-                            stopOrDisconnect()
+                            toggleConnection()
                     }, 8000
                 )
 
@@ -1071,7 +1068,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
      * A running service is stopped first, and V2Ray is started 500 ms later so the restart does
      * not overlap the stop.
      */
-    fun onConnectSuccess() {
+    fun restartV2ray() {
         if (connectStatus.value == true)
             stopVService()
         Observable.timer(500L, TimeUnit.MILLISECONDS)
@@ -1084,7 +1081,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     }
 
     /**
-     * Only Connecting and Connected can be stopped. stopOrDisconnect and the connect button branch
+     * Only Connecting and Connected can be stopped. toggleConnection and the connect button branch
      * on this flag.
      */
     enum class VpnState(val canStop: Boolean = false) {
@@ -1116,7 +1113,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
         } else if (!status.canStop && connectAttempting && connectionMode != null && connectionMode == 1) {
 
             connectAttempting = false
-            stopOrDisconnect()
+            toggleConnection()
         } else if (!switching && status == VpnState.Stopped && !connectAttempting) {
             setDisconnectedUi()
             vpnConfig?.setFlag(false)
@@ -1290,7 +1287,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
     /**
      * When VPN permission is still needed, the system dialog is launched. Its result either
-     * restarts through onConnectSuccess or force-stops. Without a SELECTED_SERVER entry nothing is
+     * restarts through restartV2ray or force-stops. Without a SELECTED_SERVER entry nothing is
      * started.
      */
     fun startV2ray() {
@@ -1369,9 +1366,9 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
     fun showAdThenResult() {
 
-        val dono = adManager?.interstitial()?.isLoaded == true
+        val adLoaded = adManager?.interstitial()?.isLoaded == true
 
-        if (dono && vpnPermissionGranted) {
+        if (adLoaded && vpnPermissionGranted) {
             adManager?.setCallback(object : AdCallback {
                 override fun onAdClosed() {
                     openResultScreen()
@@ -1384,7 +1381,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.ByteCoun
     }
 
     fun openResultScreen() {
-        if (dialog != null && dialog!!.isShowing())
+        if (dialog?.isShowing == true)
             dialog?.dismiss()
         timeoutTimer?.cancel()
         connectedTimer?.cancel()

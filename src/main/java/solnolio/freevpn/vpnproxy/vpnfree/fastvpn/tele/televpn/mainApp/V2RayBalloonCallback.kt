@@ -2,7 +2,7 @@ package solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.mainApp
 
 import vpn.VpnManager
 
-class TourBalloonCallback(
+class V2RayBalloonCallback(
     private val activity: HomeActivity
 ) : VpnManager.Callback {
     /**
