@@ -3,8 +3,8 @@ package config
 /**
  * Gives back the app's stored strings (links and the like) exactly as they are kept.
  *
- * This is not a decoder: the strings the first commit keeps hidden stay hidden, so decode()
- * returns its text unchanged.
+ * This is not a decoder: the app's hidden strings stay hidden, so decode() returns its text
+ * unchanged.
  */
 object Decoder {
     @JvmStatic

@@ -1,4 +1,4 @@
-// Stand-in for the OpenVPN engine's byte-count value (shrunk to de.blinkt.openvpn.core.h_2).
+// Stand-in for the OpenVPN engine's byte-count value, named h_2 as the app calls it.
 package de.blinkt.openvpn.core
 
 /**

@@ -36,7 +36,7 @@ import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.v2.service.V2RaySe
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.v2.service.V2RayVpnService
 import vpn.VpnManager
 
-/** One test a job of JOBS.md, through the app as it joins itself. */
+/** One test for each thing a user does, through the app as it joins itself. */
 class JobsTest : AppTest() {
     private fun text(home: HomeActivity, id: Int) = home.findViewById<TextView>(id).text.toString()
 

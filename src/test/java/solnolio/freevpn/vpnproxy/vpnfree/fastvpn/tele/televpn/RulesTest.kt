@@ -12,7 +12,7 @@ import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.v2.util.MessageUti
 import solnolio.freevpn.vpnproxy.vpnfree.fastvpn.tele.televpn.v2.util.MmkvManager
 import vpn.VpnManager
 
-/** The rules that the jobs rest on. */
+/** The rules that what a user does rests on. */
 class RulesTest : AppTest() {
     @Test
     fun statusReceiverKeyCodes() {

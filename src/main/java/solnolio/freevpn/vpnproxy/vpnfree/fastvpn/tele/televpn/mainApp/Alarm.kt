@@ -123,7 +123,7 @@ class Alarm : BroadcastReceiver() {
             channel.enableVibration(true)
             channel.setSound(notifSound, audioAttributes)
 
-            mNotificationManager!!.createNotificationChannel(channel)
+            mNotificationManager.createNotificationChannel(channel)
         }
         val mBuilder = NotificationCompat.Builder(context, channelId)
             .setContentTitle(getLocalizedText(Locale(language!!), R.string.notif_title_alert, context))
@@ -135,7 +135,7 @@ class Alarm : BroadcastReceiver() {
             .setAutoCancel(true)
 
         // A fixed id means a repeated alert replaces the earlier one instead of stacking.
-        mNotificationManager!!.notify(notificationId, mBuilder.build())
+        mNotificationManager.notify(notificationId, mBuilder.build())
     }
 
     /**
